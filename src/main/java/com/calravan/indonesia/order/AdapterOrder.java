@@ -1,0 +1,4 @@
+package com.calravan.indonesia.order;
+
+public class AdapterOrder {
+}
