@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,7 +202,7 @@ public class ShopTest {
         dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         waitFor(() -> "pesan : Gagal Insert Data".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(form).getNextStartedActivity());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     private static void signIn() {
