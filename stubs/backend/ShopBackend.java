@@ -56,20 +56,16 @@ public class ShopBackend {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> params = form(ex.getRequestURI().getRawQuery());
         params.putAll(form(new String(ex.getRequestBody().readAllBytes(), "UTF-8")));
-        String gambar = "http://" + ex.getRequestHeaders().getFirst("Host") + "/gambar/";
         String body;
         switch (path) {
             case "/berita/product.php":
             case "/berita/detailproduct.php":
                 List<Map<String, String>> berita = new ArrayList<>();
+                String gambar = "http://" + ex.getRequestHeaders().getFirst("Host") + "/gambar/";
                 for (String[] p : PRODUCTS) {
                     if (path.equals("/berita/product.php") || p[0].equals(params.get("id_product"))) {
                         berita.add(row("id", p[0], "judul", p[1], "harga", p[2], "gambar", gambar + p[0] + ".png", "keterangan", p[3]));
