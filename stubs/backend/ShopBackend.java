@@ -1,7 +1,10 @@
 // Stand-in for the shop's backend (the PHP endpoints of catalog.example, shop.example and
 // app.example), which can't be had here: a small working server on the JDK's HttpServer that
 // holds products, cities, couriers and the orders it is sent, in memory. Every request comes to
-// it whatever its host (the app's http.proxyHost points here). Alone: java stubs/backend/ShopBackend.java [port]
+// it whatever its host (the app's http.proxyHost points here). https comes through a CONNECT
+// tunnel on its second port (the app's https.proxyHost), where TLS ends with the stand-in's own
+// certificate for those three hosts, made with the JDK's keytool into target/shop-stand-in.p12 (the
+// app's trust store). Alone: java stubs/backend/ShopBackend.java [port [https port]]
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,10 +14,17 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +32,10 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class ShopBackend {
 
@@ -35,11 +49,16 @@ public class ShopBackend {
     // id, kurir, harga
     static final String[][] KURIR = {{"1", "JNE", "9000"}, {"2", "TIKI", "12000"}, {"3", "POS", "7000"}};
 
+    public static final File KEY_STORE = new File("target/shop-stand-in.p12");
+    public static final String KEY_STORE_PASSWORD = "stand-in";
+
     public final List<Map<String, String>> orders = new CopyOnWriteArrayList<>();
     private final HttpServer server;
     private final byte[] picture;
+    private final ServerSocket tunnels;
+    private final SSLContext tls;
 
-    public ShopBackend(int port) throws IOException {
+    public ShopBackend(int port, int httpsPort) throws Exception {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Graphics graphics = image.getGraphics();
         graphics.setColor(new Color(0x00897B));
@@ -50,6 +69,68 @@ public class ShopBackend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        tls = SSLContext.getInstance("TLS");
+        tls.init(keys(), null, null);
+        tunnels = new ServerSocket(httpsPort, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(() -> {
+            while (true) {
+                Socket client = tunnels.accept();
+                daemon(() -> tunnel(client));
+            }
+        });
+    }
+
+    public int httpsPort() {
+        return tunnels.getLocalPort();
+    }
+
+    private static KeyManager[] keys() throws Exception {
+        if (!KEY_STORE.exists()) {
+            KEY_STORE.getParentFile().mkdirs();
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "shop",
+                    "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=shop.example",
+                    "-ext", "SAN=dns:catalog.example,dns:shop.example,dns:app.example", "-storetype", "PKCS12",
+                    "-keystore", KEY_STORE.getPath(), "-storepass", KEY_STORE_PASSWORD).inheritIO().start().waitFor();
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            store.load(in, KEY_STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(store, KEY_STORE_PASSWORD.toCharArray());
+        return factory.getKeyManagers();
+    }
+
+    // answers the CONNECT, ends the TLS and passes the bytes on to the plain server, both ways
+    private void tunnel(Socket client) throws IOException {
+        try (Socket tunnelled = client; Socket plain = new Socket("127.0.0.1", port())) {
+            InputStream in = client.getInputStream();
+            for (int ends = 0; ends < 4; ) {
+                int b = in.read();
+                ends = b == '\r' || b == '\n' ? ends + 1 : b < 0 ? 4 : 0;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("UTF-8"));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+            secure.setUseClientMode(false);
+            daemon(() -> secure.getInputStream().transferTo(plain.getOutputStream()));
+            plain.getInputStream().transferTo(secure.getOutputStream());
+        }
+    }
+
+    interface Job {
+        void run() throws Exception;
+    }
+
+    private static void daemon(Job job) {
+        Thread thread = new Thread(() -> {
+            try {
+                job.run();
+            } catch (Exception e) {
+                // a connection that ends
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public int port() {
@@ -196,8 +277,8 @@ public class ShopBackend {
         }
     }
 
-    public static void main(String[] args) throws IOException {
-        ShopBackend backend = new ShopBackend(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("shop backend stand-in on 127.0.0.1:" + backend.port());
+    public static void main(String[] args) throws Exception {
+        ShopBackend backend = new ShopBackend(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? Integer.parseInt(args[1]) : 8443);
+        System.out.println("shop backend stand-in on 127.0.0.1:" + backend.port() + ", https tunnel on " + backend.httpsPort());
     }
 }

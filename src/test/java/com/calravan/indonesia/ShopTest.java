@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -86,11 +87,11 @@ public class ShopTest {
         assertEquals("85000", text(page, R.id.harga));
         assertEquals(PICTURE, text(page, R.id.foto));
         WebView content = page.findViewById(R.id.content);
-        assertTrue(shadowOf(content).getLastLoadData().data.contains("<i>sekali pakai</i>"));
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("color: #525252;}</style></head><body><p>Masker"));
         assertPicture(page.findViewById(R.id.imageView1));
         assertHeaderOpensMenuHomeAndChat(page);
 
-        page.findViewById(R.id.imageButtonMessage).performClick();
+        ShadowView.clickOn(page.findViewById(R.id.imageButtonMessage));
         Intent order = shadowOf(page).getNextStartedActivity();
         assertEquals(Order.class.getName(), order.getComponent().getClassName());
         assertEquals("Masker Lumpur", order.getStringExtra("judul"));
@@ -123,18 +124,26 @@ public class ShopTest {
         assertEquals("12000", text(form, R.id.textViewHargaKurir));
         assertEquals("Rp267.000,00", text(form, R.id.TextTotalHarga));
         assertEquals("Rp267.000,00", text(form, R.id.inputtotalharga));
+        ((Spinner) form.findViewById(R.id.inputQty)).setSelection(0);
+        waitFor(() -> text(form, R.id.inputqty).equals("1"));
+        assertEquals("Rp97.000,00", text(form, R.id.TextTotalHarga));
+        assertEquals("Rp97.000,00", text(form, R.id.inputtotalharga));
     }
 
     @Test
     public void submitPostsTheOrderAfterYesAndNothingAfterNo() throws Exception {
         signIn();
         Order form = openOrder();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Backend.proxy(closed.getLocalPort(), backend.httpsPort()); // the order goes over https alone
+        }
         form.findViewById(R.id.submitorder).performClick();
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertEquals("Berhasil !", dialog.getTitleText());
         dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        waitFor(() -> "pesan : Pesanan Masker Lumpur atas nama Ani disimpan".equals(ShadowToast.getTextOfLatestToast()));
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitFor(() -> !dialog.isShowing() && "pesan : Pesanan Masker Lumpur atas nama Ani disimpan".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> order = backend.orders.get(0);
         assertEquals("ani@example.com", order.get("email"));
         assertEquals("JNE", order.get("kurir"));
@@ -187,10 +196,14 @@ public class ShopTest {
         DetailProduct page = Robolectric.buildActivity(DetailProduct.class, new Intent().putExtra("id", "99")).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", text(page, R.id.judul));
+        assertFalse(page.findViewById(R.id.imageButtonMessage).isEnabled());
 
         Order form = openOrder();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            Backend.proxy(closed.getLocalPort());
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Backend.proxy(silent.getLocalPort(), silent.getLocalPort());
+            ActivityController<ProductUtama> loading = Robolectric.buildActivity(ProductUtama.class).setup();
+            loading.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
         ProductUtama catalogue = Robolectric.buildActivity(ProductUtama.class).setup().get();
         GridView grid = catalogue.findViewById(R.id.listproduct);

@@ -21,11 +21,9 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.calravan.indonesia.R;
 import com.calravan.indonesia.newlogin.activities.SignUpActivity;
@@ -59,7 +57,7 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
     private String[] jumlah = {"1", "2" , "3" , "4" , "5" , "6" , "7" , "8" , "9" , "10"   };
     private Spinner spinner,spinkurir;
 
-    private static final String URL_INSERT = "http://shop.example/berita/insertorder.php";
+    private static final String URL_INSERT = "https://shop.example/berita/insertorder.php";
     TextView output;
     Double hasil, v1, v2, v3;
     Button submit;
@@ -113,6 +111,9 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         String text = spNamen2.getSelectedItem().toString();
                         inputqty.setText(text);
+                        if (spinkurir.getSelectedItem() != null) {
+                            spinkurir.getOnItemSelectedListener().onItemSelected(spinkurir, spinkurir.getSelectedView(), spinkurir.getSelectedItemPosition(), spinkurir.getSelectedItemId());
+                        }
                     }
 
                     @Override
@@ -156,6 +157,7 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
         if(!SharedPrefManager.getInstance(this).isLoggedIn()){
             finish();
             startActivity(new Intent(this, SignUpActivity.class));
+            return;
         }
 
         students = new ArrayList<String>();
@@ -218,8 +220,7 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void getStudents(JSONArray j){
@@ -280,8 +281,7 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
     private void getKurir(JSONArray j){
         for(int i=0;i<j.length();i++){
@@ -333,6 +333,12 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
         dialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pd.dismiss();
+    }
+
     private void simpanData(){
         pd.setMessage("Menyimpan Data");
         pd.setCancelable(false);
@@ -348,6 +354,8 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Order.this, "pesan : "+"Gagal Insert Data", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 startActivity(new Intent(Order.this, Activity_Profile_New.class));
             }
@@ -418,6 +426,7 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
+                                            sDialog.setConfirmClickListener(null).dismissWithAnimation();
                                             simpanData();
 
                                         }

@@ -105,7 +105,7 @@ public class DetailProduct extends FragmentActivity {
         if (!SharedPrefManager.getInstance(this).isLoggedIn()) {
             finish();
             startActivity(new Intent(this, SignUpActivity.class));
-
+            return;
         }
         //Menu
         final ImageButton imageButtonMenu = (ImageButton) findViewById(R.id.imageButtonMenu);
@@ -159,6 +159,14 @@ public class DetailProduct extends FragmentActivity {
         Toast.makeText(getApplicationContext(), "id product = "+idproduct, Toast.LENGTH_SHORT).show();
         new AmbilDetailProduct().execute();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+    }
+
     class AmbilDetailProduct extends AsyncTask<String, String, String> {
         /**
          * Sebelum memulai background thread Tampilkan Progress Dialog
@@ -207,6 +215,7 @@ public class DetailProduct extends FragmentActivity {
                             judul.setText(judul_d);
                             harga.setText(harga_d);
                             fotos.setText(url_detail_image);
+                            imageButtonMessage.setEnabled(true);
                             HashMap<String, String> map1 = new HashMap<String, String>();
                             map1.put(TAG_JUDUL,judul_d);
                             map1.put(TAG_GAMBAR, url_detail_image);
@@ -225,7 +234,7 @@ public class DetailProduct extends FragmentActivity {
                             String texts = "<html><head><style type=\"text/css\">body{color: #525252;}"+
                                     "</style></head>"+
                                     "<body>"+htmlTexts+"</body></html>";
-                            keterangan.loadData(texts, mimeType, encoding);
+                            keterangan.loadDataWithBaseURL(null, texts, mimeType, encoding, null);
                             Picasso.with(getApplicationContext()).load(url_detail_image).error(R.mipmap.ic_launcher).into(thumb_image);
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -101,6 +101,12 @@ public class ProductUtama extends Activity {
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pDialog.dismiss();
+    }
+
     //class AmbilData untuk pengambilan data beritanya
     class AmbilData extends AsyncTask<String, String, String> {
         /**
