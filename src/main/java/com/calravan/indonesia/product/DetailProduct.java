@@ -144,7 +144,6 @@ public class DetailProduct extends FragmentActivity {
 
         imageButtonMessage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final Bundle bundle = new Bundle();
                 Intent intent = new Intent(DetailProduct.this, Order.class);
                 intent.putExtra("judul", judul.getText().toString());
                 intent.putExtra("harga", harga.getText().toString());
@@ -201,9 +200,7 @@ public class DetailProduct extends FragmentActivity {
                         TextView judul=(TextView)findViewById(R.id.judul); // judul berita
                         TextView fotos=(TextView)findViewById(R.id.foto);
                         TextView harga=(TextView)findViewById(R.id.harga);
-                        findViewById(R.id.detail); // keterangan berita
                         WebView keterangan = (WebView) findViewById(R.id.content);
-                        HashMap<String, String> map = new HashMap<String, String>();
                         try {
 
                             JSONObject ar= string_json.getJSONObject(0);
@@ -230,10 +227,9 @@ public class DetailProduct extends FragmentActivity {
                             keterangan.setFocusable(false);
                             WebSettings settings = keterangan.getSettings();
                             settings.setDefaultTextEncodingName("UTF-8");
-                            String htmlTexts = keterangan_d;
                             String texts = "<html><head><style type=\"text/css\">body{color: #525252;}"+
                                     "</style></head>"+
-                                    "<body>"+htmlTexts+"</body></html>";
+                                    "<body>"+keterangan_d+"</body></html>";
                             keterangan.loadDataWithBaseURL(null, texts, mimeType, encoding, null);
                             Picasso.with(getApplicationContext()).load(url_detail_image).error(R.mipmap.ic_launcher).into(thumb_image);
                         } catch (JSONException e) {
