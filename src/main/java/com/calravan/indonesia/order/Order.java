@@ -81,7 +81,6 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
 
             @Override
             public void onClick(View v) {
-                EditText inputalamat = (EditText)findViewById(R.id.editTextAlamat);
                 showEditTextDialog(Order.this, "Alamat Lengkap :", inputalamat);
             }
         });
