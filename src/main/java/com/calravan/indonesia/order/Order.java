@@ -52,8 +52,8 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
     EditText inputtotalharga;
     EditText inputnamaproduk;
     EditText inputstatus;
-    EditText input1;
-    private Spinner spNamen2;
+    EditText inputharga;
+    private Spinner spinqty;
     private String[] jumlah = {"1", "2" , "3" , "4" , "5" , "6" , "7" , "8" , "9" , "10"   };
     private Spinner spinner,spinkurir;
 
@@ -94,21 +94,21 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
         inputstatus = (EditText) findViewById(R.id.inputstatus);
 
         submit = (Button) findViewById(R.id.submitorder);
-        submit.setOnClickListener(awesomeOnClickListener);
+        submit.setOnClickListener(submitOnClickListener);
 
         showEditTextDialog(Order.this, "Alamat Lengkap :", inputalamat);
 
         output = (TextView) findViewById(R.id.TextTotalHarga);
-        input1 = (EditText) findViewById(R.id.textViewHarga);
-        spNamen2 = (Spinner) findViewById(R.id.inputQty);
+        inputharga = (EditText) findViewById(R.id.textViewHarga);
+        spinqty = (Spinner) findViewById(R.id.inputQty);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, jumlah);
-        spNamen2.setAdapter(adapter);
-        spNamen2.setOnItemSelectedListener(
+        spinqty.setAdapter(adapter);
+        spinqty.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
 
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                        String text = spNamen2.getSelectedItem().toString();
+                        String text = spinqty.getSelectedItem().toString();
                         inputqty.setText(text);
                         if (spinkurir.getSelectedItem() != null) {
                             spinkurir.getOnItemSelectedListener().onItemSelected(spinkurir, spinkurir.getSelectedView(), spinkurir.getSelectedItemPosition(), spinkurir.getSelectedItemId());
@@ -149,7 +149,7 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
         Locale localeID = new Locale("in", "ID");
         NumberFormat formatRupiah = NumberFormat.getCurrencyInstance(localeID);
 
-        input1.setText(bundle.getString("harga"));
+        inputharga.setText(bundle.getString("harga"));
         harga.setText(formatRupiah.format(Double.valueOf(bundle.getString("harga"))));
         Picasso.with(this).load(bundle.getString("fotos")).error(R.mipmap.ic_launcher).into(foto);
 
@@ -159,7 +159,7 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
             return;
         }
 
-        students = new ArrayList<String>();
+        daftarKota = new ArrayList<String>();
         kurir = new ArrayList<String>();
 
         textViewKota = (TextView) findViewById(R.id.textViewKota);
@@ -175,8 +175,8 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
     }
 
     public void  konver(){
-        v1 = Double.parseDouble(input1.getText().toString());
-        v2 = Double.parseDouble(spNamen2.getSelectedItem().toString());
+        v1 = Double.parseDouble(inputharga.getText().toString());
+        v2 = Double.parseDouble(spinqty.getSelectedItem().toString());
         v3 = Double.parseDouble(textViewHargaKurir.getText().toString());
     }
 
@@ -195,7 +195,7 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
     public static final String DATA_URL = "http://shop.example/berita/kota.php";
 
     public static final String TAG_KOTA  = "kota";
-    private ArrayList<String> students;
+    private ArrayList<String> daftarKota;
     private TextView textViewKota;
 
     private void getData(){
@@ -207,7 +207,7 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
                         try {
                             j = new JSONObject(response);
                             result = j.getJSONArray(JSON_ARRAY);
-                            getStudents(result);
+                            getDaftarKota(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -222,17 +222,17 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
-    private void getStudents(JSONArray j){
+    private void getDaftarKota(JSONArray j){
         for(int i=0;i<j.length();i++){
             try {
                 JSONObject json = j.getJSONObject(i);
-                students.add(json.getString(TAG_KOTA));
+                daftarKota.add(json.getString(TAG_KOTA));
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        spinner.setAdapter(new ArrayAdapter<String>(Order.this, android.R.layout.simple_spinner_dropdown_item, students));
+        spinner.setAdapter(new ArrayAdapter<String>(Order.this, android.R.layout.simple_spinner_dropdown_item, daftarKota));
     }
 
     private String getKota(int position){
@@ -386,14 +386,14 @@ public class Order extends AppCompatActivity implements AdapterView.OnItemSelect
         AppController.getInstance().addToRequestQueue(sendData);
     }
 
-    private View.OnClickListener awesomeOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener submitOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            awesomeButtonClicked();
+            submitButtonClicked();
         }
     };
 
-    private void awesomeButtonClicked() {
+    private void submitButtonClicked() {
         String text =  inputnamaproduk.getText().toString();
             new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(text)

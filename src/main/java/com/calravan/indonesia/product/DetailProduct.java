@@ -85,7 +85,7 @@ public class DetailProduct extends FragmentActivity {
     private static String url_edit = "http://backend.example/insert/edit.php";
     private static String url_update = "http://backend.example/insert/update.php";
     private static String url_delete = "http://backend.example/insert/delete.php";
-    ArrayList<HashMap<String, String>> DaftarRambut = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> DaftarProduct = new ArrayList<HashMap<String, String>>();
     public ImageLoader imageLoader = new ImageLoader(null);
     AlertDialog.Builder dialog;
     LayoutInflater inflater;
@@ -99,7 +99,7 @@ public class DetailProduct extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_product_content);
 
-        DaftarRambut = new ArrayList<HashMap<String, String>>();
+        DaftarProduct = new ArrayList<HashMap<String, String>>();
 
         //Pengecekan session untuk User yang sudah login.
         if (!SharedPrefManager.getInstance(this).isLoggedIn()) {
@@ -218,7 +218,7 @@ public class DetailProduct extends FragmentActivity {
                             map1.put(TAG_GAMBAR, url_detail_image);
                             map1.put(TAG_HARGA, harga_d);
 
-                            DaftarRambut.add(map1);
+                            DaftarProduct.add(map1);
 
                             String mimeType="text/html; charset=UTF-8";
                             String encoding="utf-8";
